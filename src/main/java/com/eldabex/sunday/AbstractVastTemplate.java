@@ -285,17 +285,17 @@ public abstract class AbstractVastTemplate implements Being {
      */
     protected void updatePoint(PointInfo pi){
         // A null point is ignored. Only points with a positive max count are stored. They are
-        // marked STATE_ENEMY with the enemy ids when enemies are seen, otherwise STATE_FOOD with
-        // all entity ids.
+        // marked STATE_ENEMY with the enemy ids when enemies are on that point, otherwise
+        // STATE_FOOD with all entity ids.
         if (pi!=null){
             float count = pi.getCount(this);
             float rate = pi.getGrowthRate(this);
             float max = pi.getMaxCount(this);
         
-            if (max>0 && getEnemies().length==0){
+            if (max>0 && getEnemies(pi).length==0){
                 map.updatePoint(pi.getLocation(),count,rate,max,WorldMap.State.STATE_FOOD,pi.getEntities(this, null),bi.getTurnsCount());
             }
-            if (getEnemies().length>0 && max>0){
+            if (getEnemies(pi).length>0 && max>0){
                 map.updatePoint(pi.getLocation(),count,rate,max,WorldMap.State.STATE_ENEMY,getEnemies(pi),bi.getTurnsCount());
             }
         }
