@@ -10,11 +10,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.eldabex.sunday.map.WorldMap;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 import universum.bi.BeingParams;
 import universum.bi.Event;
 import universum.bi.EventKind;
+import universum.bi.Location;
 import universum.host.HostWorld;
 
 /** The jobs that the host starts, through the beings as the host drives them. */
@@ -236,7 +240,7 @@ public class BeingJobsTest extends VastTestBase {
     @Test
     public void exploreTheLeastSeenCellsThenStepRandomly() {
         Event explore = turnOf(new SundayVast(), 10, 10, 5);
-        float d = world.distance(at(10, 10), (universum.bi.Location) explore.param());
+        float d = world.distance(at(10, 10), (Location) explore.param());
         assertTrue("no cell around it is seen yet", d >= 3 && d <= 6);
         for (int x = 0; x < 100; x++) {
             for (int y = 0; y < 100; y++) {
@@ -244,20 +248,20 @@ public class BeingJobsTest extends VastTestBase {
             }
         }
         for (int i = 0; i < 20; i++) {
-            universum.bi.Location to = (universum.bi.Location) turnOf(new SaturdayVast(), 50, 50, 5).param();
+            Location to = (Location) turnOf(new SaturdayVast(), 50, 50, 5).param();
             assertEquals(0, Math.abs(to.getX() - 50) % 6);
             assertEquals(0, Math.abs(to.getY() - 50) % 6);
-            assertTrue(world.distance(at(50, 50), (universum.bi.Location) turnOf(new BattleVast(), 50, 50, 7).param()) <= 3);
+            assertTrue(world.distance(at(50, 50), (Location) turnOf(new BattleVast(), 50, 50, 7).param()) <= 3);
         }
     }
 
     @Test
     public void theReadmeRunShowsEveryKindOfAction() throws Exception {
-        java.io.PrintStream out = System.out;
+        PrintStream out = System.out;
         for (String name : new String[] { "SundayVast", "SaturdayVast", "BattleVast" }) {
             resetStatics();
-            java.io.ByteArrayOutputStream lines = new java.io.ByteArrayOutputStream();
-            System.setOut(new java.io.PrintStream(lines));
+            ByteArrayOutputStream lines = new ByteArrayOutputStream();
+            System.setOut(new PrintStream(lines));
             try {
                 HostWorld.main(new String[] { name, "60" });
             } finally {
