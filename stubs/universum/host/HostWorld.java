@@ -269,7 +269,7 @@ public class HostWorld implements BeingInterface {
     }
 
     /** The number of living bodies of each owner. */
-    public Map<Object, Integer> countByOwner() {
+    private Map<Object, Integer> countByOwner() {
         Map<Object, Integer> counts = new LinkedHashMap<>();
         for (Body body : bodies) {
             counts.merge(body.owner, 1, Integer::sum);
