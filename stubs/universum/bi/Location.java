@@ -18,4 +18,15 @@ public class Location {
     public int getY() {
         return y;
     }
+
+    /** Points with the same coordinates are equal, as WorldMap and the targets set key by them. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Location && ((Location) o).x == x && ((Location) o).y == y;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * x + y;
+    }
 }

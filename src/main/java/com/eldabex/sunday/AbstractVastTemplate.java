@@ -164,7 +164,7 @@ public abstract class AbstractVastTemplate implements Being {
             // At the patient's point, energy is given only above 0.54 of M, and the amount is 10%
             // of M (M=12 gives 1.2). The patient leaves the set once served. Below 0.54 the turn
             // falls through to eating and the later stages.
-            if (getLocation()==patient.getLocation()){
+            if (getLocation().equals(patient.getLocation())){
                 if (energyDegree>0.54f){
                     float giveEnergy=M*0.1f;
                     synchronized(patients){

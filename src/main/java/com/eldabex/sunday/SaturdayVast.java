@@ -61,7 +61,7 @@ public class SaturdayVast extends AbstractVastTemplate {
             // Removal goes through the iterator while holding the lock.
             for (Iterator<Location> targetIterator = targets.iterator(); targetIterator.hasNext();){
                 Location targetLocation=targetIterator.next();
-                if (getLocation()==targetLocation && getEnemies().length==0){
+                if (getLocation().equals(targetLocation) && getEnemies().length==0){
                     targetIterator.remove();
                 }
             }

@@ -74,7 +74,7 @@ public class SundayVast extends AbstractVastTemplate {
                 Location targetLocation = targetIterator.next();
                 // A target is dropped once the being stands on it and sees no enemies. `targets`
                 // is shared, so it is guarded by its own lock.
-                if (getLocation() == targetLocation && getEnemies().length == 0) {
+                if (getLocation().equals(targetLocation) && getEnemies().length == 0) {
                     targetIterator.remove();
                 }
             }

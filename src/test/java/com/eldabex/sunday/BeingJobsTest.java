@@ -12,6 +12,7 @@ import com.eldabex.sunday.map.WorldMap;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -157,11 +158,13 @@ public class BeingJobsTest extends VastTestBase {
 
     @Test
     public void targetsLeaveOnceSeenClear() {
-        AbstractVastTemplate.targets.add(at(10, 10));
+        // Other Location objects than the host's own, as an engine may hand out.
+        AbstractVastTemplate.targets.add(new Location(10, 10));
+        AbstractVastTemplate.targets.add(new Location(30, 10));
         AbstractVastTemplate.targets.add(at(20, 10));
         turnOf(new SundayVast(), 10, 10, 5);
-        assertFalse(AbstractVastTemplate.targets.contains(at(10, 10)));
-        assertTrue(AbstractVastTemplate.targets.contains(at(20, 10)));
+        turnOf(new SaturdayVast(), 30, 10, 5);
+        assertEquals(Collections.singleton(at(20, 10)), AbstractVastTemplate.targets);
     }
 
     @Test
@@ -200,6 +203,7 @@ public class BeingJobsTest extends VastTestBase {
     @Test
     public void serveAPatientWithinTwoMoves() {
         SundayVast patient = add(new SundayVast(), 20, 10, 1.9f);
+        patient.location = new Location(20, 10);
         AbstractVastTemplate.patients.add(patient);
         SaturdayVast donor = add(new SaturdayVast(), 10, 10, 6);
         Event move = donor.makeTurn(world);

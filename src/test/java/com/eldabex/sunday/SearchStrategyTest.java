@@ -49,7 +49,7 @@ public class SearchStrategyTest extends VastTestBase {
         assertNull(new DinamicSearchAdvanced(being.getLocation(), 6).nextPoint(being));
     }
 
-    @Test
+    @Test(timeout = 5000)
     public void randomSearchStepsSpeedInOneOfEightDirections() {
         SundayVast being = add(new SundayVast(), 0, 50, 5);
         for (int i = 0; i < 50; i++) {
@@ -61,5 +61,7 @@ public class SearchStrategyTest extends VastTestBase {
             assertFalse(dx == 0 && dy == 0);
             assertTrue(to.getX() >= 0);
         }
+        Location slow = new RandomSearch(being.getLocation(), 0.5f).nextPoint(being);
+        assertEquals("below speed 1 a step is one cell", 1, world.distance(being.getLocation(), slow), 0);
     }
 }

@@ -37,8 +37,8 @@ extends AbstractSearchStrategy
 			Location currentLocation, 
 			float speed) {
 		
-		// Define speed
-		int speedAmount = (int) speed;
+		// Define speed, at least one cell
+		int speedAmount = Math.max(1, (int) speed);
 		
 		// Define the location
 		Location loc = null;
@@ -54,8 +54,7 @@ extends AbstractSearchStrategy
 		
 		// While dx and dy is zero, get a new random value
 		while ((dx == 0) && (dy == 0)) {
-			// Both offsets are redrawn until they are not both zero. If speed truncates to 0,
-			// every value is 0 and this loop never ends.
+			// Both offsets are redrawn until they are not both zero.
 			dx = values[ Util.rnd(3) ];
 			dy = values[ Util.rnd(3) ];
 		}
