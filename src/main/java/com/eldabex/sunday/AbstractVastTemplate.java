@@ -317,8 +317,7 @@ public abstract class AbstractVastTemplate implements Being {
      * are none.
      */
     public Integer[] getEnemies(PointInfo point){
-        Integer[] other=null;
-        other =  point.getEntities(this,other);
+        Integer[] other =  point.getEntities(this,null);
         List<Integer> result =  new ArrayList<Integer>(other.length);
         for (int i=0;i<other.length;i++){
             Integer current = other[i];

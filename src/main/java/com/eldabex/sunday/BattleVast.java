@@ -68,7 +68,6 @@ public class BattleVast extends AbstractVastTemplate {
         // of M (0.06 for M=12), otherwise for a full M.
         if (avail>pi.getGrowthRate(this)){
             Event ev = null;
-            int entitiesCount=pi.getEntities(this, (Integer[]) null).length;
             if (energyDegree < LIFE_LIMIT){
                 ev = new Event(EventKind.ACTION_EAT,0.005*M);
             }
@@ -156,7 +155,7 @@ public class BattleVast extends AbstractVastTemplate {
      * DONOR_LIMIT and below 0.8 of its M.
      */
     private AbstractVastTemplate findAcceptor(){
-        Integer[] entitiesId =  bi.getPointInfo(this).getEntities(this, (Integer[]) null);
+        Integer[] entitiesId =  bi.getPointInfo(this).getEntities(this, null);
         for (Integer currentId:entitiesId){
             if (currentId!=null && currentId!=id && isOur(currentId)){
                 AbstractVastTemplate current = vastBeings.get(currentId);

@@ -81,7 +81,7 @@ public class SaturdayVast extends AbstractVastTemplate {
         }
         List<PointInfo> surroundings = bi.getNeighbourInfo(this);
         for (PointInfo pinfo:surroundings){
-            Integer[] entities=pinfo.getEntities(this, (Integer[])null);
+            Integer[] entities=pinfo.getEntities(this, null);
             for (Integer entity:entities){
                 if (isEnemy(entity)){
                     synchronized(targets){
@@ -97,8 +97,7 @@ public class SaturdayVast extends AbstractVastTemplate {
         }
         
         //nearest known enemy point from the global map
-        Location enemyTo = null;
-        enemyTo = map.findNearestPoint(getLocation(), new float[] {0,0.01f,30}, WorldMap.State.STATE_ENEMY, speed,100);
+        Location enemyTo = map.findNearestPoint(getLocation(), new float[] {0,0.01f,30}, WorldMap.State.STATE_ENEMY, speed,100);
         // A known enemy point within one step gets a random recorded enemy attacked. One within
         // four steps gets a step toward it.
         if (enemyTo!=null && bi.distance(getLocation(), enemyTo)<=speed && (energyDegree+0.01f) > LIFE_LIMIT ){
@@ -144,7 +143,7 @@ public class SaturdayVast extends AbstractVastTemplate {
                 // When food is below 1.2 times the growth rate, it leaves a small remainder split
                 // by entity count. M=10 with 2 entities gives e=0.005.
                 if (avail<pi.getGrowthRate(this)*1.2){
-                    float e = 0.001f*M / pi.getEntities(this,(Integer[])null).length;
+                    float e = 0.001f*M / pi.getEntities(this,null).length;
                     ev = new Event(EventKind.ACTION_EAT,avail-e);
                 }
                 else{
@@ -188,7 +187,7 @@ public class SaturdayVast extends AbstractVastTemplate {
                    synchronized (patients){
                         // Other beings pick it up in makeTurn and come to give energy. Returning
                         // null keeps it in place.
-                        patients.add(SaturdayVast.this);
+                        patients.add(this);
                    }
                    return null;
                 }

@@ -83,8 +83,7 @@ public class SundayVast extends AbstractVastTemplate {
         for (Integer entity : currentPointEntities) {
             if (isEnemy(entity)) {
                 synchronized (targets) {
-                    PointInfo p1 = pi;
-                    targets.add(p1.getLocation());
+                    targets.add(pi.getLocation());
                 }
                 if (energyDegree + 0.02f > 0.18f) {
                     return new Event(EventKind.ACTION_ATTACK, entity);
@@ -109,8 +108,7 @@ public class SundayVast extends AbstractVastTemplate {
             }
         }
 
-        Location enemyTo = null;
-        enemyTo = map.findNearestPoint(getLocation(), new float[] { 0f, 0.01f, 30f }, WorldMap.State.STATE_ENEMY, speed, 100);
+        Location enemyTo = map.findNearestPoint(getLocation(), new float[] { 0f, 0.01f, 30f }, WorldMap.State.STATE_ENEMY, speed, 100);
         // The map is asked for known enemy points with count > 0, growth > 0.01, max > 30 and at
         // most 100 enemies. An attack here needs energyDegree > 0.17 and the point within one
         // move.
