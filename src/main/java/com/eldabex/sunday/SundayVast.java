@@ -85,7 +85,7 @@ public class SundayVast extends AbstractVastTemplate {
                 synchronized (targets) {
                     targets.add(pi.getLocation());
                 }
-                if (energyDegree + 0.02f > 0.18f) {
+                if (energyDegree + 0.02f > LIFE_LIMIT) {
                     return new Event(EventKind.ACTION_ATTACK, entity);
                 }
             }
@@ -101,7 +101,7 @@ public class SundayVast extends AbstractVastTemplate {
                     }
                     // Enemies are attacked only while energyDegree > 0.16. A neighbouring cell
                     // with 60 or more entities is only recorded as a target.
-                    if ((energyDegree + 0.02f > 0.18f) && (entities.length < 60)) {
+                    if ((energyDegree + 0.02f > LIFE_LIMIT) && (entities.length < 60)) {
                         return new Event(EventKind.ACTION_MOVE_ATTACK, entity);
                     }
                 }
@@ -112,7 +112,7 @@ public class SundayVast extends AbstractVastTemplate {
         // The map is asked for known enemy points with count > 0, growth > 0.01, max > 30 and at
         // most 100 enemies. An attack here needs energyDegree > 0.17 and the point within one
         // move.
-        if (enemyTo != null && bi.distance(getLocation(), enemyTo) <= speed && energyDegree + 0.01f > 0.18f) {
+        if (enemyTo != null && bi.distance(getLocation(), enemyTo) <= speed && energyDegree + 0.01f > LIFE_LIMIT) {
             Integer[] enemies = map.getEnemies(enemyTo);
             if (enemies.length > 0) {
                 Integer idEnemy = enemies[Util.rnd(enemies.length)];
@@ -122,7 +122,7 @@ public class SundayVast extends AbstractVastTemplate {
 
         // A farther known enemy point, within 4 * speed (24 at speed 6), is approached one step at
         // a time instead of attacked.
-        if (enemyTo != null && bi.distance(getLocation(), enemyTo) <= 4 * speed && energyDegree + 0.01f > 0.18f) {
+        if (enemyTo != null && bi.distance(getLocation(), enemyTo) <= 4 * speed && energyDegree + 0.01f > LIFE_LIMIT) {
             return new Event(EventKind.ACTION_MOVE_TO, bi.stepToward(this, enemyTo));
         }
         return null;
@@ -156,9 +156,9 @@ public class SundayVast extends AbstractVastTemplate {
     protected Event processEat() {
         PointInfo pi = bi.getPointInfo(this);
         float avail = pi.getCount(this);
-        if (avail > pi.getGrowthRate(this) || energyDegree < 0.18f) {
+        if (avail > pi.getGrowthRate(this) || energyDegree < LIFE_LIMIT) {
             Event ev = null;
-            if (energyDegree < 0.18f) {
+            if (energyDegree < LIFE_LIMIT) {
                 // A hungry being asks for only 0.01 of its mass, 0.1 at M = 10.
                 ev = new Event(EventKind.ACTION_EAT, 0.01 * M);
 
@@ -206,7 +206,7 @@ public class SundayVast extends AbstractVastTemplate {
 
         // Directed food search runs only below 0.18 * 1.2 = 0.216. Otherwise, or if it finds
         // nothing, the general search is used.
-        if (energyDegree < 0.18f * 1.2) {
+        if (energyDegree < LIFE_LIMIT * 1.2) {
             search = new FindFoodStrategy(getLocation(), speed);
             moveTo = search.nextPoint(this);
 
@@ -249,11 +249,11 @@ public class SundayVast extends AbstractVastTemplate {
     protected Event processGiveEnergy() {
 
         float avail = bi.getPointInfo(this).getCount(this);
-        if ((energyDegree < 0.5f && avail < 0.1f*M) && (energyDegree > 0.18f)) {
+        if ((energyDegree < DONOR_LIMIT && avail < 0.1f*M) && (energyDegree > LIFE_LIMIT)) {
             AbstractVastTemplate acceptor = findAcceptor();
             if (acceptor != null) {
                 // отдаем энергию сверх той, что нужна для жизни
-                float giveEnergy = (energyDegree - 0.18f) * M;
+                float giveEnergy = (energyDegree - LIFE_LIMIT) * M;
                 // The gift is capped by the acceptor's free capacity. With M = 10 and energyDegree
                 // 0.4, it offers 2.2. An acceptor with M = 10 and energy 7 can take 3, so 2.2 is
                 // given.
@@ -285,7 +285,7 @@ public class SundayVast extends AbstractVastTemplate {
                     current = vastBeings.get(currentId);
                     if (current != null) {
                         float acceptEnegry = current.energyDegree;
-                        if (acceptEnegry < 0.8f && acceptEnegry >= 0.5f) {
+                        if (acceptEnegry < 0.8f && acceptEnegry >= DONOR_LIMIT) {
                             // Only beings on the same cell, of our kind and not this one, with
                             // energyDegree in [0.5, 0.8) qualify. On equal mass the first one
                             // found is kept.
