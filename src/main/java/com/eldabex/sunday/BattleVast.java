@@ -123,8 +123,8 @@ public class BattleVast extends AbstractVastTemplate {
             return new Event(EventKind.ACTION_MOVE_TO, bi.stepToward(this, moveTo));
         }
         
-        List<Location> ni = bi.getReachableLocations(this);
-        return new Event(EventKind.ACTION_MOVE_TO, ni.get(Util.rnd(ni.size())));
+        List<Location> reachable = bi.getReachableLocations(this);
+        return new Event(EventKind.ACTION_MOVE_TO, reachable.get(Util.rnd(reachable.size())));
     }
 
     @Override
@@ -160,8 +160,8 @@ public class BattleVast extends AbstractVastTemplate {
             if (currentId!=null && currentId!=id && isOur(currentId)){
                 AbstractVastTemplate current = vastBeings.get(currentId);
                 if (current!=null){
-                    float acceptEnegry = current.energyDegree;
-                    if (acceptEnegry>=DONOR_LIMIT && acceptEnegry<0.8f){
+                    float acceptEnergy = current.energyDegree;
+                    if (acceptEnergy>=DONOR_LIMIT && acceptEnergy<0.8f){
                         return current;
                     }
                 }

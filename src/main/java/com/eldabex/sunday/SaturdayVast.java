@@ -238,8 +238,8 @@ public class SaturdayVast extends AbstractVastTemplate {
             if (currentId!=null && currentId!=id && isOur(currentId)){
                 current = vastBeings.get(currentId);
                 if (current!=null){
-                    float acceptEnegry = current.energyDegree;
-                    if (acceptEnegry>=DONOR_LIMIT && acceptEnegry<0.8f && current.M>maxMass){
+                    float acceptEnergy = current.energyDegree;
+                    if (acceptEnergy>=DONOR_LIMIT && acceptEnergy<0.8f && current.M>maxMass){
                         maxMass = current.M;
                         maxMassId = current.id;
                     }

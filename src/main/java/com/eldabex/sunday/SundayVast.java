@@ -284,8 +284,8 @@ public class SundayVast extends AbstractVastTemplate {
                 if (currentId != id && isOur(currentId)) {
                     current = vastBeings.get(currentId);
                     if (current != null) {
-                        float acceptEnegry = current.energyDegree;
-                        if (acceptEnegry < 0.8f && acceptEnegry >= DONOR_LIMIT) {
+                        float acceptEnergy = current.energyDegree;
+                        if (acceptEnergy < 0.8f && acceptEnergy >= DONOR_LIMIT) {
                             // Only beings on the same cell, of our kind and not this one, with
                             // energyDegree in [0.5, 0.8) qualify. On equal mass the first one
                             // found is kept.

@@ -345,26 +345,26 @@ public class WorldMap {
             // change the map during this loop.
             locs = points.keySet(); // получаем все хранимые в таблице точки, а
                                     // именно их местоположение
-            for (Location circleLocation : locs) {
+            for (Location knownLocation : locs) {
 
                 // These helpers lock `points` again. Java locks are reentrant, so this runs while
                 // the lock is already held.
-                State currentState = getState(circleLocation);
+                State currentState = getState(knownLocation);
                 // All food thresholds are strict, while the enemy count may equal `number`.
                 // Returns null if nothing matches or `loc` is null.
-                if (getCount(circleLocation) > params[0]
-                    && getGrowthRate(circleLocation) > params[1]
-                    && getMaxCount(circleLocation) > params[2]
-                    && getNumberBeings(circleLocation) <= number
+                if (getCount(knownLocation) > params[0]
+                    && getGrowthRate(knownLocation) > params[1]
+                    && getMaxCount(knownLocation) > params[2]
+                    && getNumberBeings(knownLocation) <= number
                     && currentState == state
                     && loc != null 
-                    && circleLocation != null) {
+                    && knownLocation != null) {
                     
                     // calculate distances
-                    float c = distance(loc, circleLocation);
+                    float c = distance(loc, knownLocation);
                     if (c < distance) {
                         distance = c;
-                        bestLocation = circleLocation; // save resultat
+                        bestLocation = knownLocation; // save resultat
                                                        // if
                                                        // min found
                     }
@@ -386,19 +386,19 @@ public class WorldMap {
 
         synchronized (points) {
             locs = points.keySet(); // получение точек
-            for (Location circleLocation : locs) {
+            for (Location knownLocation : locs) {
 
                 // A point qualifies once more than OLD_POINT turns have passed. At turn 25, a
                 // point seen at turn 14 counts (11 > 10), and one seen at turn 15 does not.
-                if (age - getAge(circleLocation) > OLD_POINT
+                if (age - getAge(knownLocation) > OLD_POINT
                     && loc != null
-                    && circleLocation != null) {
+                    && knownLocation != null) {
                     
                     // рассчет расстояния
-                    float c = distance(loc, circleLocation);
+                    float c = distance(loc, knownLocation);
                     if (c < distance) {
                         distance = c;
-                        bestLocation = circleLocation; // save resultat
+                        bestLocation = knownLocation; // save resultat
                                                        // if
                                                        // min found
                     }
